@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import weka.associations.Associator;
+import weka.associations.AbstractAssociator;
 import weka.core.Capabilities;
 import weka.core.Instance;
 import weka.core.Instances;
@@ -21,7 +21,7 @@ import weka.core.Utils;
  * from trainingFile itself, and the Instances passed in only size its arguments. toString reports
  * where the output goes.
  */
-public class Carpenter extends Associator implements OptionHandler,
+public class Carpenter extends AbstractAssociator implements OptionHandler,
 		TechnicalInformationHandler {
 
 	private static final long serialVersionUID = 7423569183628710979L;

@@ -5,7 +5,7 @@ import clusterers.forRegClusterer.GUI.RegClustererVisualiser;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import weka.clusterers.Clusterer;
+import weka.clusterers.AbstractClusterer;
 import weka.core.Capabilities;
 import weka.core.Instance;
 import weka.core.Instances;
@@ -19,7 +19,7 @@ import weka.core.Utils;
  * Weka clusterer whose mining is done by the native Regminer library. Results go to resultFile and
  * are shown by RegClustererVisualiser; this object keeps no cluster assignments.
  */
-public class RegClusterer extends Clusterer implements
+public class RegClusterer extends AbstractClusterer implements
 		TechnicalInformationHandler, OptionHandler {
 
 	private static final long serialVersionUID = 1L;
