@@ -167,7 +167,7 @@ public class RegClustererVisualiser {
 		for (int i = 0; i < pgeneno; i++) {
 			if(geneNames != null) {
 				index = Integer.parseInt(pgene[i]);
-				if (--index > 0 && index < geneNames.size())
+				if (index >= 0 && index < geneNames.size())
 					pgenes.add(geneNames.get(index));
 				else
 					pgenes.add(pgene[i]);
@@ -190,7 +190,7 @@ public class RegClustererVisualiser {
 		for (int i = 0; i < ngeneno; i++) {
 			if(geneNames != null) {
 				index = Integer.parseInt(ngene[i]);
-				if (--index > 0 && index < geneNames.size())
+				if (index >= 0 && index < geneNames.size())
 					ngenes.add(geneNames.get(index));
 				else
 					ngenes.add(ngene[i]);
