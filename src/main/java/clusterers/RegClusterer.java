@@ -85,6 +85,8 @@ public class RegClusterer extends AbstractClusterer implements
 
 	public Capabilities getCapabilities() {
 		Capabilities result = super.getCapabilities();
+		// Weka 3.6's AbstractClusterer enables everything; start from none.
+		result.disableAll();
 		result.enable(Capabilities.Capability.NUMERIC_ATTRIBUTES);
 		result.enable(Capabilities.Capability.NO_CLASS);
 		return result;
