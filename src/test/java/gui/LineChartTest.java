@@ -17,19 +17,21 @@ import org.junit.Test;
 /** Needs a display: runs under Xvfb. */
 public class LineChartTest {
 	/** The showing frame with the given title. */
-	static JFrame shown(String title) {
+	public static JFrame shown(String title) {
 		for (Frame f : Frame.getFrames())
 			if (f.isShowing() && title.equals(f.getTitle()))
 				return (JFrame) f;
 		throw new AssertionError("no frame " + title);
 	}
 
-	static Chart2D chartIn(Container c) {
-		for (Component child : c.getComponents())
-			if (child instanceof Chart2D)
-				return (Chart2D) child;
-			else if (child instanceof Container && chartIn((Container) child) != null)
-				return chartIn((Container) child);
+	/** The first component of the given type inside c, or null. */
+	public static <T> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			T found = type.isInstance(child) ? type.cast(child)
+					: child instanceof Container ? find((Container) child, type) : null;
+			if (found != null)
+				return found;
+		}
 		return null;
 	}
 
@@ -42,7 +44,7 @@ public class LineChartTest {
 		chart.start();
 		try {
 			JFrame frame = shown("genes");
-			Chart2D chart2D = chartIn(frame.getContentPane());
+			Chart2D chart2D = find(frame, Chart2D.class);
 			assertTrue(chart2D != null && chart2D.isShowing());
 			assertEquals(600, chart2D.getWidth());
 		} finally {
