@@ -156,7 +156,7 @@ JNIEXPORT void JNICALL Java_clusterers_RegClusterer_getRegCluster(JNIEnv *env, j
 		jstring dataFileName, jint numGenes, jint numConditions, jdouble regulationThreshold,
 		jint MinGenes, jint MinConditions, jdouble coherenceThreshold, jstring resultFile)
 {
-	const char *path = jstr(env, dataFileName), *resultPath = jstr(env, resultFile);
+	char *path = jstr(env, dataFileName), *resultPath = jstr(env, resultFile);
 	Data d;
 	FILE *out;
 	int g, c, i, j;
@@ -218,8 +218,8 @@ JNIEXPORT void JNICALL Java_clusterers_RegClusterer_getRegCluster(JNIEnv *env, j
 		free(m.threshold);
 	}
 	free_data(&d);
-	free((void *) path);
-	free((void *) resultPath);
+	free(path);
+	free(resultPath);
 }
 
 JNIEXPORT jint JNICALL Java_clusterers_RegClusterer_getNumberOfClusters(JNIEnv *env, jobject self)

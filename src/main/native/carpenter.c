@@ -25,7 +25,7 @@ static void write_pattern(const word *items, const word *rows, int support, void
 JNIEXPORT void JNICALL Java_associations_Carpenter_minePattern(JNIEnv *env, jobject self,
 		jstring trainingFile, jint minSupport, jint maxItem, jint numRecords)
 {
-	const char *path = jstr(env, trainingFile);
+	char *path = jstr(env, trainingFile);
 	Data d;
 	Out o = { NULL, maxItem };
 
@@ -40,5 +40,5 @@ JNIEXPORT void JNICALL Java_associations_Carpenter_minePattern(JNIEnv *env, jobj
 		free(items);
 	}
 	free_data(&d);
-	free((void *) path);
+	free(path);
 }

@@ -193,8 +193,8 @@ JNIEXPORT void JNICALL Java_classifiers_RCBTClassifier_classifyUsingTopKRules(JN
 		jobject self, jstring trainingFile, jstring testFile, jint numTrg, jint numTest,
 		jint maxItem, jstring ruleFile, jint maxLowerBound, jint kValue, jstring entropyFile)
 {
-	const char *trainPath = jstr(env, trainingFile), *testPath = jstr(env, testFile);
-	const char *rulePath = jstr(env, ruleFile), *entropyPath = jstr(env, entropyFile);
+	char *trainPath = jstr(env, trainingFile), *testPath = jstr(env, testFile);
+	char *rulePath = jstr(env, ruleFile), *entropyPath = jstr(env, entropyFile);
 	Data train = { 0 }, test = { 0 };
 	FILE *in, *out;
 
@@ -215,8 +215,8 @@ JNIEXPORT void JNICALL Java_classifiers_RCBTClassifier_classifyUsingTopKRules(JN
 	}
 	free_data(&train);
 	free_data(&test);
-	free((void *) trainPath);
-	free((void *) testPath);
-	free((void *) rulePath);
-	free((void *) entropyPath);
+	free(trainPath);
+	free(testPath);
+	free(rulePath);
+	free(entropyPath);
 }

@@ -186,7 +186,7 @@ void closed_patterns(const word *items, int nrows, int nw, int minsup, emit_fn e
 	free(none);
 }
 
-const char *jstr(JNIEnv *env, jstring s)
+char *jstr(JNIEnv *env, jstring s)
 {
 	const char *utf = (*env)->GetStringUTFChars(env, s, NULL);
 	char *copy = strdup(utf);

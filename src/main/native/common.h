@@ -36,7 +36,7 @@ typedef void (*emit_fn)(const word *items, const word *rows, int support, void *
 void closed_patterns(const word *items, int nrows, int nw, int minsup, emit_fn emit, void *ctx);
 
 /* Java string arguments, and an IOException naming a file that could not be read or written. */
-const char *jstr(JNIEnv *env, jstring s);
+char *jstr(JNIEnv *env, jstring s);
 void throw_io(JNIEnv *env, const char *what, const char *path);
 
 #endif

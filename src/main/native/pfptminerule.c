@@ -53,7 +53,7 @@ JNIEXPORT void JNICALL Java_classifiers_RCBTClassifier_constructTopKRules(JNIEnv
 		jstring trainingFile, jint classLabel, jint minCount, jint numClass, jint numOther,
 		jint maxItem, jint k, jstring ruleFile)
 {
-	const char *path = jstr(env, trainingFile), *rulePath = jstr(env, ruleFile);
+	char *path = jstr(env, trainingFile), *rulePath = jstr(env, ruleFile);
 	int nw = NW(maxItem), r, i, j, nclass = 0;
 	Groups gs = { NULL, 0, 0, nw };
 	Data d;
@@ -98,6 +98,6 @@ JNIEXPORT void JNICALL Java_classifiers_RCBTClassifier_constructTopKRules(JNIEnv
 		free(all);
 	}
 	free_data(&d);
-	free((void *) path);
-	free((void *) rulePath);
+	free(path);
+	free(rulePath);
 }
