@@ -90,7 +90,7 @@ static void lower_bounds(const Train *t, const word *group, const int *pos, int 
 				if (!HAS(L, u[j])) {
 					ADD(L, u[j]);
 					int c = rows_holding(t, L);
-					L[u[j] / WB] &= ~(1ULL << (u[j] % WB));
+					DEL(L, u[j]);
 					if (best < 0 || c < bestCount) {
 						best = u[j];
 						bestCount = c;
@@ -101,7 +101,7 @@ static void lower_bounds(const Train *t, const word *group, const int *pos, int 
 		}
 		for (j = 0; j < m; j++)
 			if (HAS(L, u[j])) {
-				L[u[j] / WB] &= ~(1ULL << (u[j] % WB));
+				DEL(L, u[j]);
 				if (count_bits(L, nw) == 0 || rows_holding(t, L) != held)
 					ADD(L, u[j]);
 			}
@@ -120,7 +120,6 @@ static void lower_bounds(const Train *t, const word *group, const int *pos, int 
 	}
 	free(u);
 	free(L);
-
 }
 
 /* Reads the rule groups from in and writes each test row's class and score to out. */

@@ -10,6 +10,7 @@ typedef unsigned long long word;
 #define NW(n) (((n) + WB - 1) / WB)
 #define HAS(s, i) (((s)[(i) / WB] >> ((i) % WB)) & 1)
 #define ADD(s, i) ((s)[(i) / WB] |= 1ULL << ((i) % WB))
+#define DEL(s, i) ((s)[(i) / WB] &= ~(1ULL << ((i) % WB)))
 
 /* The data rows of an ARFF file: rows x cols values, NAN where missing or not a number; cls[r] is
  * the position of row r's last value in the last attribute's declared list {...}, or -1. */
