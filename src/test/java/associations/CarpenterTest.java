@@ -7,7 +7,8 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashSet;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -24,9 +25,11 @@ public class CarpenterTest {
 		carpenter.buildAssociations(DataSource.read(DATA));
 
 		// Rows {1,5,9} {2,5,9} {1,6,9} {1,5} {2,6,9}; {2} and {6} are not closed (their rows hold 9).
-		assertEquals(new HashSet<String>(Arrays.asList("9 (4)", "1 (3)", "5 (3)", "1 5 (2)",
-				"1 9 (2)", "5 9 (2)", "2 9 (2)", "6 9 (2)")),
-				new HashSet<String>(Files.readAllLines(new File("frequent.dat").toPath())));
+		// Sorted, not a set, so a pattern written twice fails.
+		List<String> lines = Files.readAllLines(new File("frequent.dat").toPath());
+		Collections.sort(lines);
+		assertEquals(Arrays.asList("1 (3)", "1 5 (2)", "1 9 (2)", "2 9 (2)", "5 (3)", "5 9 (2)",
+				"6 9 (2)", "9 (4)"), lines);
 	}
 
 	@Test
