@@ -63,9 +63,12 @@ public class LBChart2D extends Chart2D {
 		}
 
 		String format = "%." + Math.max(0, chart2D.precision) + "f";
+		String[] ticks = new String[TICKS + 1];
 		int labelWidth = 0, legendWidth = 0;
-		for (int t = 0; t <= TICKS; t++)
-			labelWidth = Math.max(labelWidth, fm.stringWidth(String.format(format, min + (max - min) * t / TICKS)));
+		for (int t = 0; t <= TICKS; t++) {
+			ticks[t] = String.format(format, min + (max - min) * t / TICKS);
+			labelWidth = Math.max(labelWidth, fm.stringWidth(ticks[t]));
+		}
 		for (String label : legend.labels)
 			legendWidth = Math.max(legendWidth, fm.stringWidth(label) + fh + GAP);
 		int left = 2 * GAP + fh + labelWidth, right = getWidth() - legendWidth - 2 * GAP;
@@ -76,9 +79,8 @@ public class LBChart2D extends Chart2D {
 		g.drawLine(left, bottom, right, bottom);
 		for (int t = 0; t <= TICKS; t++) {
 			int y = bottom - (bottom - top) * t / TICKS;
-			String label = String.format(format, min + (max - min) * t / TICKS);
 			g.drawLine(left - 4, y, left, y);
-			g.drawString(label, left - 6 - fm.stringWidth(label), y + fm.getAscent() / 2);
+			g.drawString(ticks[t], left - 6 - fm.stringWidth(ticks[t]), y + fm.getAscent() / 2);
 		}
 		Graphics2D rotated = (Graphics2D) g.create();
 		rotated.rotate(-Math.PI / 2);
