@@ -80,14 +80,14 @@ public class RegClustererVisualiser {
 			if(geneNameFile != null) {
 				File geneFile = new File(geneNameFile);
 				if(geneFile.exists()) {
+					// read genenames
+					geneNames = new ArrayList<String>(instances.numInstances());
+					reader = new BufferedReader(new FileReader(geneNameFile));
+					String line = null;
+					while ((line = reader.readLine()) != null) {
+						geneNames.add(line);
+					}
 				}
-			}
-			// read genenames
-			geneNames = new ArrayList<String>(instances.numInstances());
-			reader = new BufferedReader(new FileReader(geneNameFile));
-			String line = null;
-			while ((line = reader.readLine()) != null) {
-				geneNames.add(line);
 			}
 		} catch (FileNotFoundException e) {
 			
@@ -112,8 +112,9 @@ public class RegClustererVisualiser {
 				clusterIdVsCluster.put(numClusters, cluster);
 			}
 		} catch (FileNotFoundException e) {
-			
+			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
 		} finally {
 			try {
 				reader.close();

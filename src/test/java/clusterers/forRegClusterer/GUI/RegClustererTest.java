@@ -91,6 +91,14 @@ public class RegClustererTest {
 	}
 
 	@Test
+	public void withoutAGeneNameFileNamesTheGenesByNumber() throws Exception {
+		mine(GENES, "-G", "3", "-C", "4", "-T", "0.1", "-E", "0.5");
+		closeWindows();
+		new RegClustererVisualiser(RESULT.getName(), DataSource.read(GENES), null);
+		assertEquals(Arrays.asList("0", "1", "2"), output().clusterIdVsCluster.get(1).getPgeneNames());
+	}
+
+	@Test
 	public void leavesOutGenesBelowTheRegulationThresholdOrOutOfCoherence() throws Exception {
 		// Gene 2 rises 1 a step, but its range is 39 (the 40 at condition 4): 1 < 0.1 * 39.
 		mine(arff("regulation.arff", "numeric", "1,2,3,4,2.5", "2,4,6,8,9", "1,2,3,4,40"),
