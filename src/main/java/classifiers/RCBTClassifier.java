@@ -331,10 +331,12 @@ public class RCBTClassifier extends Classifier implements
 				testValues.add(arr);
 			}
 		} catch (FileNotFoundException e1) {
+			throw e1;
 		} catch (IOException e1) {
+			throw e1;
 		} finally {
-			// Read errors above are swallowed. numTest and testValues then keep whatever they
-			// held, and closing a null reader falls into the empty catch.
+			// Read errors above go to the caller, and closing a null reader falls into the empty
+			// catch.
 			try {
 				reader.close();
 			} catch (Exception e2) {

@@ -2,9 +2,11 @@ package classifiers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -68,6 +70,12 @@ public class RCBTClassifierTest {
 		assertEquals(1, classify(build("-L", "1"))[4], 0);
 		Files.write(new File("entropy.txt").toPath(), "8 0.1\n7 0.5\n".getBytes());
 		assertEquals(0, classify(build("-L", "1", "-E", "entropy.txt"))[4], 0);
+	}
+
+	@Test
+	public void refusesATestFileThatIsNotArff() throws Exception {
+		Files.write(new File("broken.arff").toPath(), "not arff\n".getBytes());
+		assertThrows(IOException.class, () -> build("-T", "broken.arff"));
 	}
 
 	@Test
