@@ -264,7 +264,7 @@ public class RegClusterer extends AbstractClusterer implements
 			clusterer.setOptions(args);
 			runClusterer(clusterer, args);
 		} catch (Exception e) {
-			System.out.println(e.getStackTrace());
+			e.printStackTrace();
 		}
 	}
 
