@@ -39,7 +39,7 @@ public class LineChart {
 					int increaseMetric = myDataset.getNumSets() - i - 1;
 					// With 12 sets, factor = increaseMetric + 1 runs 12 down to 1: set 0 gives
 					// 12*(0..4) + 360 + 3j, i.e. 360..420, and set 11 gives 30..46.
-					myDataset.set(i, j, k, ((int) (increaseMetric + 1) * myRandom.nextInt(5)) + (increaseMetric + 1) * 30 + j * 3);
+					myDataset.set(i, j, k, (increaseMetric + 1) * myRandom.nextInt(5) + (increaseMetric + 1) * 30 + j * 3);
 				}
 
 		// Legend text is each set's index, "0" to "11".
@@ -89,7 +89,7 @@ public class LineChart {
 	}
 
 	private Chart2D getChart(String[] xAxisLabels, String xAxisTitle, String yAxisTitle, Dataset dataset,
-			String[] legendLables) {
+			String[] legendLabels) {
 		// Set up the Object2D properties:
 		Object2DProperties object2DProps = new Object2DProperties();
 		object2DProps.setObjectBackgroundColor(Color.WHITE);
@@ -116,8 +116,8 @@ public class LineChart {
 		graphProps.setGraphAllowComponentAlignment(true);
 
 		// set MultiColor properties:
-		MultiColorsProperties myMultiColorsProps1 = new MultiColorsProperties();
-		myMultiColorsProps1.setColorsCustomize(true);
+		MultiColorsProperties multiColorsProps = new MultiColorsProperties();
+		multiColorsProps.setColorsCustomize(true);
 		// One color per dataset set; sets 0 to 18 get the fixed colors below.
 		Color[] colArray = new Color[dataset.getNumSets()];
 		for (int i = 0; i < colArray.length; i++) {
@@ -236,9 +236,9 @@ public class LineChart {
 		}
 		// Set LegendProperties:
 		LegendProperties legendProps = new LegendProperties();
-		legendProps.setLegendLabelsTexts(legendLables);
+		legendProps.setLegendLabelsTexts(legendLabels);
 		// Set MultiColor specific property:
-		myMultiColorsProps1.setColorsCustom(colArray);
+		multiColorsProps.setColorsCustom(colArray);
 
 		LBChart2D chart2D = new LBChart2D();
 		chart2D.setPreferredSize(new Dimension(600, 600));
@@ -248,7 +248,7 @@ public class LineChart {
 		chart2D.setGraphChart2DProperties(graphChart2DProps);
 		chart2D.addGraphProperties(graphProps);
 		chart2D.addDataset(dataset);
-		chart2D.addMultiColorsProperties(myMultiColorsProps1);
+		chart2D.addMultiColorsProperties(multiColorsProps);
 
 		return chart2D;
 	}
