@@ -376,11 +376,11 @@ public class RCBTClassifier extends Classifier implements
 			// only after both. maxValue already includes the test file's values from
 			// verifyOptions.
 			constructTopKRules(trainingFile, 1,
-					(int) Math.ceil(minSupport * (double) numPositives),
+					(int) Math.ceil(minSupport * numPositives),
 					numPositives, numNegatives, (int) (maxValue + 10), kValue,
 					ruleFile);
 			constructTopKRules(trainingFile, 0,
-					(int) Math.ceil(minSupport * (double) numNegatives),
+					(int) Math.ceil(minSupport * numNegatives),
 					numNegatives, numPositives, (int) (maxValue + 10), kValue,
 					ruleFile);
 			classifyUsingTopKRules(trainingFile, testFile, numTrg, numTest,
