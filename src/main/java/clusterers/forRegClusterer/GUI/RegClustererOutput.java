@@ -70,7 +70,7 @@ public class RegClustererOutput  extends JFrame {
 
         // Read-only: it only displays the number of biclusters parsed.
         jTextField1.setEditable(false);
-        jTextField1.setFont(new java.awt.Font("Tahoma", 0, 12));
+        jTextField1.setFont(new java.awt.Font("Tahoma", java.awt.Font.PLAIN, 12));
         
         jLabel3.setText("Select Bicluster ");
         jButton1.setText("View Bicluster");
