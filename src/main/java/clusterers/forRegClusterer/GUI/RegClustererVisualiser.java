@@ -184,8 +184,7 @@ public class RegClustererVisualiser {
 				// is added once.
 				if (i == 0)
 					pcondList.add(cond);
-				double value = inst.value(cond);
-				pdataset.set(i, j, 0, (float) value);
+				pdataset.set(i, j, 0, (float) inst.value(cond));
 			}
 		}
 		for (int i = 0; i < ngeneno; i++) {
@@ -203,8 +202,7 @@ public class RegClustererVisualiser {
 				cond = Integer.parseInt(condArr[j]);
 				if (i == 0)
 					ncondList.add(cond);
-				double value = inst.value(cond);
-				ndataset.set(i, j, 0, (float) value);
+				ndataset.set(i, j, 0, (float) inst.value(cond));
 			}
 		}
 
